@@ -67,7 +67,12 @@ public class Menu extends Activity implements OnClickListener {
 		updateContinueButton();
 
 		// Create the adView and add it to the view
-		AdView mAdView = new AdView(this);
+		showBanner(this);
+	}
+	
+	// Game shows the same banner.
+	static AdView showBanner(Activity activity) {
+		AdView mAdView = new AdView(activity);
 		mAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		mAdView.setAdSize(AdSize.BANNER);
 		// The banner is laid over the menu layout, pinned to the top.
@@ -75,10 +80,11 @@ public class Menu extends Activity implements OnClickListener {
 														FrameLayout.LayoutParams.MATCH_PARENT,
 														FrameLayout.LayoutParams.WRAP_CONTENT,
 														Gravity.TOP);
-		addContentView(mAdView, params);
+		activity.addContentView(mAdView, params);
 	
 		// Start loading the ad in the background.
 		mAdView.loadAd(new AdRequest.Builder().build());
+		return mAdView;
 	}
 	
 	@Override
