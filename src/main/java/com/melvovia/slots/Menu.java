@@ -75,7 +75,7 @@ public class Menu extends Activity implements OnClickListener {
 		AdView mAdView = new AdView(activity);
 		mAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		mAdView.setAdSize(AdSize.BANNER);
-		// The banner is laid over the menu layout, pinned to the top.
+		// The banner is laid over the layout, pinned to the top.
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 														FrameLayout.LayoutParams.MATCH_PARENT,
 														FrameLayout.LayoutParams.WRAP_CONTENT,
