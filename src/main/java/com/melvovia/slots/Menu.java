@@ -127,6 +127,7 @@ public class Menu extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		soundPool.release();
 	}
 	
 	/**
