@@ -41,8 +41,6 @@ public class Menu extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.menu);
 		
-		getApplication();
-		getApplication();
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
 		 // Create a SoundPool
