@@ -47,13 +47,13 @@ public class Menu extends Activity implements OnClickListener {
 		soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 		buttonSoundId = soundPool.load(Menu.this, R.raw.s_button_lines, 1);
 		
-		newGameButton = (Button)findViewById(R.id.button_menu_newgame);
+		newGameButton = findViewById(R.id.button_menu_newgame);
 		newGameButton.setOnClickListener(this);
 	    newGameButton.setSoundEffectsEnabled(false); // to disable default sound
-		continueButton = (Button)findViewById(R.id.button_menu_continue);
+		continueButton = findViewById(R.id.button_menu_continue);
 		continueButton.setOnClickListener(this);
 	    continueButton.setSoundEffectsEnabled(false); // to disable default sound
-		exitButton = (Button)findViewById(R.id.button_menu_exit);
+		exitButton = findViewById(R.id.button_menu_exit);
 		exitButton.setOnClickListener(this);
 	    exitButton.setSoundEffectsEnabled(false); // to disable default sound
 		
